@@ -1,0 +1,3 @@
+package com.calralix.game.utils;
+
+public class FileProvider extends android.support.v4.content.FileProvider {}
