@@ -1,0 +1,5 @@
+package com.calralix.game.sdkcommon;
+
+public interface PushListener {
+    void onGetPushClientId(String clientId);
+}

@@ -1,0 +1,4 @@
+package com.calralix.game.sdkcommon;
+
+public abstract class SDKImplBase implements ISDKImpl {
+}

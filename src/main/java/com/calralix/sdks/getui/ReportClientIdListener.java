@@ -1,0 +1,5 @@
+package com.calralix.sdks.getui;
+
+public interface ReportClientIdListener {
+    void onReportClientId(String clientId);
+}

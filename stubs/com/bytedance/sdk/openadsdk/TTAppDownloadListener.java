@@ -1,0 +1,19 @@
+package com.bytedance.sdk.openadsdk;
+
+/*
+ * Stand-in for the rewarded-video ad SDK (not served; its ad service is not rebuilt). Only the
+ * members that com.calralix.sdks.buads.AdvertiseImpl calls.
+ */
+public interface TTAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}
