@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.qq.e.comm.util.AdError;
 
@@ -21,6 +22,7 @@ public class RewardVideoAD {
     private final RewardVideoADListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mExpireTimestamp = 0;
+    private long mLoadedAt = 0;
     private boolean mHasShown = false;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
@@ -37,6 +39,7 @@ public class RewardVideoAD {
                     mListener.onError(new AdError(ERROR_NO_AD, "no ad"));
                     return;
                 }
+                mLoadedAt = SystemClock.elapsedRealtime();
                 mExpireTimestamp = System.currentTimeMillis() + VALID_MILLIS;
                 mListener.onADLoad();
                 mListener.onVideoCached();
@@ -52,12 +55,15 @@ public class RewardVideoAD {
         return mHasShown;
     }
 
-    /** Plays the ad through on the main looper, or answers the expired error. */
+    /**
+     * Plays the ad through on the main looper, or answers the expired error once the ad has been
+     * loaded longer than it is valid (measured on the monotonic clock).
+     */
     public void showAD(Activity activity) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (System.currentTimeMillis() > mExpireTimestamp) {
+                if (SystemClock.elapsedRealtime() - mLoadedAt > VALID_MILLIS) {
                     mListener.onError(new AdError(ERROR_EXPIRED, "ad expired"));
                     return;
                 }
