@@ -71,8 +71,9 @@ public class SelfUpdateTest {
         throw new AssertionError("no apkUpdateFinish");
     }
 
-    private static int errcode(String message) throws Exception {
-        return new JSONObject(message).getJSONObject("args").getInt("errcode");
+    /** The errcode of apkUpdateFinish, the last of the messages. */
+    private static int errcode(List<String> messages) throws Exception {
+        return new JSONObject(messages.get(messages.size() - 1)).getJSONObject("args").getInt("errcode");
     }
 
     @Test
@@ -81,7 +82,7 @@ public class SelfUpdateTest {
         server.enqueue(new MockResponse().setBody("apk-bytes"));
         List<String> messages = install();
         assertTrue(messages.get(0).contains("apkUpdateProgress"));
-        assertEquals(0, errcode(messages.get(messages.size() - 1)));
+        assertEquals(0, errcode(messages));
         assertTrue(ApkInstaller.getInstance().isReadyToInstall(url));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -97,7 +98,7 @@ public class SelfUpdateTest {
         server.enqueue(new MockResponse().setResponseCode(206).setBody("bytes"));
         List<String> messages = install();
         assertTrue(messages.get(0).contains("\"current\":9,\"total\":9"));
-        assertEquals(0, errcode(messages.get(messages.size() - 1)));
+        assertEquals(0, errcode(messages));
         RecordedRequest request = server.takeRequest();
         assertEquals("bytes=4-", request.getHeader("Range"));
         assertEquals("apk-bytes", new String(Files.readAllBytes(new File(activity.getFilesDir(), "apks/game.apk").toPath())));
@@ -106,14 +107,14 @@ public class SelfUpdateTest {
     @Test
     public void notFoundAndBusyDownloadsReportErrors() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
-        assertEquals(2000, errcode(install().get(0)));
+        assertEquals(2000, errcode(install()));
 
         server.enqueue(new MockResponse().setBody("apk-bytes").setHeadersDelay(500, TimeUnit.MILLISECONDS));
         int before = ScriptEngine.messages().size();
         ApkInstaller.getInstance().installRemoteApk(url);
         ApkInstaller.getInstance().installRemoteApk(url);
-        assertEquals(2003, errcode(ScriptEngine.messages().get(before)));
-        assertEquals(0, errcode(awaitFinish(before + 1).get(1)));
+        assertEquals(2003, errcode(ScriptEngine.messages().subList(before, before + 1)));
+        assertEquals(0, errcode(awaitFinish(before + 1)));
     }
 
     @Test
