@@ -162,9 +162,11 @@ public class ApkInstaller {
                                 return;
                             }
                             long total = response.body().contentLength();
-                            long current = atAckSize;
+                            // 服务器不支持断点续传时(返回 200)从头写入
+                            final long startSize = code == 206 ? atAckSize : 0;
+                            long current = startSize;
                             is = response.body().byteStream();
-                            if(atAckSize > 0) {
+                            if(startSize > 0) {
                                 fos = new FileOutputStream(downloadingFile, true);
                             }
                             else {
@@ -174,7 +176,7 @@ public class ApkInstaller {
                             while((len = is.read(buf)) != -1) {
                                 current += len;
                                 fos.write(buf, 0, len);
-                                self._onProgress(current, atAckSize + total);
+                                self._onProgress(current, startSize + total);
                             }
                             fos.flush();
 
@@ -202,6 +204,7 @@ public class ApkInstaller {
                                 Logger.exception(TAG, e);
                                 self._onFinish(2002);
                             }
+                            response.close();
                         }
                     }
                 });
@@ -211,10 +214,11 @@ public class ApkInstaller {
     }
 
     private void _installApk(File desFile) {
-        _doInstallApk(desFile);
-        _onFinish(0);
+        if(_doInstallApk(desFile)) {
+            _onFinish(0);
+        }
     }
-    private void _doInstallApk(File desFile) {
+    private boolean _doInstallApk(File desFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -228,9 +232,11 @@ public class ApkInstaller {
         }
         try {
             _mContext.startActivity(intent);
+            return true;
         } catch (Exception e) {
             Logger.exception(TAG, e);
             _onFinish(4001);
+            return false;
         }
     }
 
@@ -253,7 +259,10 @@ public class ApkInstaller {
     private void _onFinish(int errcode) {
         try {
             Logger.debug(TAG, String.format("_onFinish errcode = %d", errcode));
-            _isProcessing = false;
+            if(errcode != 2003) {
+                // 2003 只是拒绝重复请求, 正在进行的下载仍在处理中
+                _isProcessing = false;
+            }
             JSONObject json = new JSONObject();
             json.put("msg", "apkUpdateFinish");
             JSONObject jsonArgs = new JSONObject();

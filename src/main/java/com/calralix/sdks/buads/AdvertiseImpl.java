@@ -48,8 +48,9 @@ public class AdvertiseImpl implements IAdvertiseImpl {
     }
 
     /**
-     * Runs once: mContext is set on the first call and later calls return at once. If appId,
-     * userId or codeId is missing, the JSONException is logged and the SDK is never initialized.
+     * Runs once: mContext is set on the first call and later calls return at once. If appId or
+     * codeId is missing, the JSONException is logged and the SDK is never initialized. userId is
+     * optional.
      */
     public void preloadAds(Activity context, JSONObject info){
         if (mContext != null) {
@@ -61,7 +62,7 @@ public class AdvertiseImpl implements IAdvertiseImpl {
         mContext.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
         try {
             appId = info.getString("appId");
-            userId = info.getString("userId");
+            userId = info.optString("userId");
             codeId = info.getString("codeId");
             Log.d(TAG, "preloadAds ===>appId>"+appId+"codeId>"+codeId);
             // With an empty appId the SDK is not initialized, so mttAdNative stays null and every

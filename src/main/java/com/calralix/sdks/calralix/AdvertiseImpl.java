@@ -99,16 +99,21 @@ public class AdvertiseImpl implements IAdvertiseImpl
         for (Map.Entry<AdsSdkType, IAdvertiseImpl> entry : mSdkType2Impl.entrySet()) {
             ((IAdvertiseImpl) entry.getValue()).preloadAds(ctx, cfg);
         }
-        // Keys are read in order. The first missing key stops the rest, so later odds keep their
-        // old values and their types stay absent from mSdkType2Odd. _checkAdsReady then skips
-        // those types.
+        // Each key is read on its own. A missing key keeps that odd's old value, and its type stays
+        // absent from mSdkType2Odd, so _checkAdsReady skips that type.
         try{
-            this.buadsOdd = cfg.getInt("buadsOdd");
-            mSdkType2Odd.put(AdsSdkType.BUADS,  this.buadsOdd);
-            this.gdtadsOdd = cfg.getInt("gdtadsOdd");
-            mSdkType2Odd.put(AdsSdkType.GDTADS, this.gdtadsOdd);
-            this.coraladsOdd = cfg.getInt("coraladsOdd");
-            mSdkType2Odd.put(AdsSdkType.CORAL,  this.coraladsOdd);
+            if (cfg.has("buadsOdd")) {
+                this.buadsOdd = cfg.getInt("buadsOdd");
+                mSdkType2Odd.put(AdsSdkType.BUADS,  this.buadsOdd);
+            }
+            if (cfg.has("gdtadsOdd")) {
+                this.gdtadsOdd = cfg.getInt("gdtadsOdd");
+                mSdkType2Odd.put(AdsSdkType.GDTADS, this.gdtadsOdd);
+            }
+            if (cfg.has("coraladsOdd")) {
+                this.coraladsOdd = cfg.getInt("coraladsOdd");
+                mSdkType2Odd.put(AdsSdkType.CORAL,  this.coraladsOdd);
+            }
         }catch (JSONException e){
             Log.e(TAG, e.toString(), e);
         }
@@ -147,7 +152,8 @@ public class AdvertiseImpl implements IAdvertiseImpl
 
     /**
      * Consumes mCheckOrder from the front, one SDK per step. The order is rebuilt only by
-     * genAdsType, so repeated checks without a reroll continue from what is left.
+     * genAdsType; an SDK that answers ready goes back to the front, so a repeated check asks it
+     * first.
      */
     private void _checkAdsReady(final String adsId, final AdvertiseListener lsn) {
         if (mCheckOrder.size() > 0) {
@@ -165,6 +171,7 @@ public class AdvertiseImpl implements IAdvertiseImpl
                         @Override
                         public void onNotifyAdsIsReady(boolean isReady, int errCode) {
                             if (isReady) {
+                                mCheckOrder.add(0, next);
                                 lsn.onNotifyAdsIsReady(isReady, errCode);
                             } else {
                                 // Not ready and more candidates left, so try the next one. On the
@@ -242,8 +249,8 @@ public class AdvertiseImpl implements IAdvertiseImpl
     }
     @Override
     public int getPermissionRationaleText(){
-        // Requires the buads impl to have loaded in initImpl.
-        return mBuadsImpl.getPermissionRationaleText();
+        // The buads impl's text when it loaded in initImpl, else the router's own.
+        return mBuadsImpl != null ? mBuadsImpl.getPermissionRationaleText() : R.string.advertise_rationale_hint;
     }
 
     @Override

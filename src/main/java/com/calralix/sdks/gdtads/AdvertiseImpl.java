@@ -36,8 +36,8 @@ public class AdvertiseImpl implements IAdvertiseImpl {
     }
 
     /**
-     * Runs once per mContext. mAds is created only after userId has been read, and it must be
-     * non-null before isAdsReady or showRewardAds is called.
+     * Runs once per mContext. userId is optional. mAds must be non-null before isAdsReady or
+     * showRewardAds is called.
      */
     public void preloadAds(Activity ctx, JSONObject info){
         if (mContext != null) {
@@ -46,7 +46,7 @@ public class AdvertiseImpl implements IAdvertiseImpl {
         }
         mContext = ctx;
         try {
-            userId = info.getString("userId");
+            userId = info.optString("userId");
             GDTAdSdkInit(mContext);
             //create Ad
             mAds = new HashMap<String, Advertise>();

@@ -105,6 +105,16 @@ public class SelfUpdateTest {
     }
 
     @Test
+    public void serverIgnoringRangeRewritesTempFile() throws Exception {
+        File temp = new File(activity.getFilesDir(), "apks/game.apk.temp");
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), "apk-".getBytes());
+        server.enqueue(new MockResponse().setBody("apk-bytes"));
+        assertEquals(0, errcode(install()));
+        assertEquals("apk-bytes", new String(Files.readAllBytes(new File(activity.getFilesDir(), "apks/game.apk").toPath())));
+    }
+
+    @Test
     public void notFoundAndBusyDownloadsReportErrors() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         assertEquals(2000, errcode(install()));
@@ -113,8 +123,10 @@ public class SelfUpdateTest {
         int before = ScriptEngine.messages().size();
         ApkInstaller.getInstance().installRemoteApk(url);
         ApkInstaller.getInstance().installRemoteApk(url);
+        ApkInstaller.getInstance().installRemoteApk(url);
         assertEquals(2003, errcode(ScriptEngine.messages().subList(before, before + 1)));
-        assertEquals(0, errcode(awaitFinish(before + 1)));
+        assertEquals(2003, errcode(ScriptEngine.messages().subList(before + 1, before + 2)));
+        assertEquals(0, errcode(awaitFinish(before + 2)));
     }
 
     @Test

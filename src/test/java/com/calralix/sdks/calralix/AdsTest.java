@@ -71,9 +71,10 @@ public class AdsTest {
     public void readyCheckAndShowThroughRouterGiveReward() throws Exception {
         preload("code1", "slot1", 1, 0, 0);
         ads.isAdsReady("reward", listener);
+        ads.isAdsReady("reward", listener);
         ads.showRewardAds("reward", listener);
         idle();
-        assertEquals(List.of("true 0", "finish true"), heard);
+        assertEquals(List.of("true 0", "true 0", "finish true"), heard);
     }
 
     @Test
@@ -83,6 +84,17 @@ public class AdsTest {
         ads.showRewardAds("reward", listener);
         idle();
         assertEquals(List.of("true 0", "finish true"), heard);
+    }
+
+    @Test
+    public void routerSkipsOnlyTheSdkWhoseOddIsMissing() throws Exception {
+        ads.preloadAds(activity, new JSONObject().put("gdtCodeIdInfo", new JSONObject().put("reward", "slot1"))
+                .put("gdtadsOdd", 1).put("coraladsOdd", 0));
+        idle();
+        ads.isAdsReady("reward", listener);
+        ads.showRewardAds("reward", listener);
+        idle();
+        assertEquals(List.of("true 100000000", "finish true"), heard);
     }
 
     @Test
@@ -129,6 +141,7 @@ public class AdsTest {
         assertEquals(9, permissions.size());
         assertTrue(permissions.contains(Manifest.permission.WAKE_LOCK));
         assertEquals(activity.getString(R.string.advertise_rationale_hint), activity.getString(ads.getPermissionRationaleText()));
+        assertEquals(R.string.advertise_rationale_hint, new AdvertiseImpl().getPermissionRationaleText());
         assertEquals(com.calralix.game.jump.R.string.sdk_rationale_hint, ((App) activity.getApplication()).getSdkImpl().getPermissionRationaleText());
     }
 }
