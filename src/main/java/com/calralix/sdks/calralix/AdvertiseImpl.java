@@ -97,7 +97,7 @@ public class AdvertiseImpl implements IAdvertiseImpl
     @Override
     public void preloadAds(Activity ctx, JSONObject cfg){
         for (Map.Entry<AdsSdkType, IAdvertiseImpl> entry : mSdkType2Impl.entrySet()) {
-            ((IAdvertiseImpl) entry.getValue()).preloadAds(ctx, cfg);
+            entry.getValue().preloadAds(ctx, cfg);
         }
         // Each key is read on its own. A missing key keeps that odd's old value, and its type stays
         // absent from mSdkType2Odd, so _checkAdsReady skips that type.
@@ -237,7 +237,7 @@ public class AdvertiseImpl implements IAdvertiseImpl
         // defined.
         Set<String> all_permission = new HashSet<>();
         for (Map.Entry<AdsSdkType, IAdvertiseImpl> entry : mSdkType2Impl.entrySet()) {
-            String[] keys = ((IAdvertiseImpl) entry.getValue()).getRequestPermission();
+            String[] keys = entry.getValue().getRequestPermission();
             if (keys != null) {
                 for (int j = 0; j < keys.length; j++) {
                     all_permission.add(keys[j]);
@@ -245,7 +245,7 @@ public class AdvertiseImpl implements IAdvertiseImpl
             }
         }
         // Never null here. The result is an empty array when no impl loaded.
-        return (String[])all_permission.toArray(new String[0]);
+        return all_permission.toArray(new String[0]);
     }
     @Override
     public int getPermissionRationaleText(){
@@ -257,26 +257,26 @@ public class AdvertiseImpl implements IAdvertiseImpl
     public void onAppCreate(Context ctx) {
         // Only SDKs that loaded are forwarded, in HashMap order.
         for (Map.Entry<AdsSdkType, IAdvertiseImpl> entry : mSdkType2Impl.entrySet()) {
-            ((IAdvertiseImpl) entry.getValue()).onAppCreate(ctx);
+            entry.getValue().onAppCreate(ctx);
         }
     }
 
     @Override
     public void onResume() {
         for (Map.Entry<AdsSdkType, IAdvertiseImpl> entry : mSdkType2Impl.entrySet()) {
-            ((IAdvertiseImpl) entry.getValue()).onResume();
+            entry.getValue().onResume();
         }
     }
     @Override
     public void onPause(){
         for (Map.Entry<AdsSdkType, IAdvertiseImpl> entry : mSdkType2Impl.entrySet()) {
-            ((IAdvertiseImpl) entry.getValue()).onPause();
+            entry.getValue().onPause();
         }
     }
     @Override
     public void onDestroy() {
         for (Map.Entry<AdsSdkType, IAdvertiseImpl> entry : mSdkType2Impl.entrySet()) {
-            ((IAdvertiseImpl) entry.getValue()).onDestroy();
+            entry.getValue().onDestroy();
         }
     }
 
