@@ -293,7 +293,6 @@ public class AdvertiseImpl implements IAdvertiseImpl {
      * issues a request.
      */
     private void TTAdSdkInit(Context context) {
-        String appId = this.appId;
         Log.d(TAG, "TTAdSdkInit: " + appId);
         if (context == null) {
             return;

@@ -122,8 +122,7 @@ public class Advertise {
             adsReady = true;
             needReload = false;
             long expireTime = mRewardVideoAd.getExpireTimestamp();
-            String ts = "load ad success ! expireTime = " + new Date(expireTime)+" "+expireTime;
-            Log.i(TAG, ts);
+            Log.i(TAG, "load ad success ! expireTime = " + new Date(expireTime)+" "+expireTime);
 
             mLoadLsn.onLoadAdsDone(true);
         }
