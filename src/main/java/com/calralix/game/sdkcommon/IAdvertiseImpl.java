@@ -38,7 +38,7 @@ public interface IAdvertiseImpl {
     /**
      * 预加载广告
      */
-    void preloadAds(Activity context, JSONObject adsId);
+    void preloadAds(Activity context, JSONObject cfg);
 
     /**
      * 播放视频广告
